@@ -1,0 +1,5 @@
+// Stand-in for Bukkit 1.20's InventoryHolder.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
