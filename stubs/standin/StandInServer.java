@@ -9,11 +9,14 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -29,7 +32,14 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
@@ -46,17 +56,18 @@ import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, PluginManager, ServicesManager {
     private static final String USAGE = "Lines: /<command> [args], console <command> [args], tab /<command> [args], "
-            + "give <MATERIAL> [amount], inv, perm <node>, money <amount>";
+            + "give <MATERIAL> [amount], inv, perm <node>, money <amount>, click <slot> [left|right|shift]";
 
     private final Consumer<String> out;
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Set<String> permissions = new HashSet<>();
+    private final List<Listener> listeners = new ArrayList<>();
     private final Map<String, Double> balances = new HashMap<>();
     private final Economy economy;
     private final String name;
     private boolean enabled = true;
     public final JavaPlugin plugin;
-    public final Player player = new StandInPlayer();
+    public final StandInPlayer player = new StandInPlayer();
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
@@ -138,6 +149,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                     }
                 }
                 case "money" -> balances.put(player.getName(), Double.parseDouble(word[1]));
+                case "click" -> click(Integer.parseInt(word[1]), word.length > 2 && word[2].equals("shift") ? ClickType.SHIFT_LEFT
+                        : ClickType.valueOf(word.length > 2 ? word[2].toUpperCase() : "LEFT"));
                 default -> {
                     if (!word[0].startsWith("/")) {
                         out.accept(USAGE);
@@ -147,8 +160,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                     dispatch(player, word);
                 }
             }
-        } catch (RuntimeException e) {
-            out.accept("Error: " + e);
+        } catch (Exception e) {
+            out.accept("Error: " + (e instanceof InvocationTargetException ? e.getCause() : e));
         }
     }
 
@@ -162,6 +175,23 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
             out.accept("Unknown command. Type \"/help\" for help.");
         } else {
             command.execute(sender, word[0], Arrays.copyOfRange(word, 1, word.length));
+        }
+    }
+
+    // Each @EventHandler gets the click; the clicked item goes onto the cursor unless one cancelled it
+    private void click(int rawSlot, ClickType type) throws ReflectiveOperationException {
+        InventoryClickEvent event = new InventoryClickEvent(player.view, InventoryType.SlotType.CONTAINER, rawSlot, type, InventoryAction.PICKUP_ALL);
+        ItemStack item = event.getCurrentItem();
+        for (Listener listener : listeners) {
+            for (Method method : listener.getClass().getMethods()) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+                    method.invoke(listener, event);
+                }
+            }
+        }
+        if (!event.isCancelled() && item != null) {
+            event.getView().setItem(rawSlot, null);
+            out.accept("On the cursor: " + item.getAmount() + "x " + item.getType());
         }
     }
 
@@ -219,6 +249,11 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     }
 
     @Override
+    public void registerEvents(Listener listener, Plugin owner) {
+        listeners.add(listener);
+    }
+
+    @Override
     public void disablePlugin(Plugin disabled) {
         enabled = false;
         out.accept("[" + name + "] Disabling " + name);
@@ -257,8 +292,10 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         }
     }
 
-    private class StandInPlayer implements Player {
-        private final StandInInventory inventory = new StandInInventory(36, "Inventory");
+    public class StandInPlayer implements Player {
+        private final StandInInventory inventory = new StandInInventory(36, "Crafting");
+        // With no menu open, the player looks at their own inventory
+        private InventoryView view = view(inventory);
 
         @Override
         public String getName() {
@@ -282,9 +319,13 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 
         @Override
         public InventoryView openInventory(Inventory opened) {
-            StandInInventory top = (StandInInventory) opened;
-            out.accept("Opened '" + top.title + "' (" + top.getSize() + " slots)");
-            print(top);
+            view = view(opened);
+            out.accept("Opened '" + view.getTitle() + "' (" + opened.getSize() + " slots)");
+            print(opened);
+            return view;
+        }
+
+        private InventoryView view(Inventory top) {
             return new InventoryView() {
                 @Override
                 public Inventory getTopInventory() {
@@ -292,8 +333,18 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                 }
 
                 @Override
+                public Inventory getBottomInventory() {
+                    return inventory;
+                }
+
+                @Override
+                public HumanEntity getPlayer() {
+                    return StandInPlayer.this;
+                }
+
+                @Override
                 public String getTitle() {
-                    return top.title;
+                    return ((StandInInventory) top).title;
                 }
             };
         }
@@ -309,7 +360,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         }
 
         // A stack whose amount was set to 0 counts as an empty slot
-        ItemStack getItem(int index) {
+        @Override
+        public ItemStack getItem(int index) {
             ItemStack item = slots[index];
             return item == null || item.getAmount() <= 0 ? null : item;
         }

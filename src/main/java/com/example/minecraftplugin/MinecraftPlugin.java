@@ -31,6 +31,7 @@ public class MinecraftPlugin extends JavaPlugin {
         getCommand("sellhand").setExecutor(new SellHandCommand(this));
         getCommand("ashop").setExecutor(adminShopCommand);
         getCommand("ashop").setTabCompleter(adminShopCommand);
+        getServer().getPluginManager().registerEvents(new ShopListener(this), this);
     }
 
     public Economy getEconomy() {

@@ -60,6 +60,24 @@ public class ShopManager {
         }
     }
 
+    public String getGuiTitle() {
+        return guiTitle;
+    }
+
+    /**
+     * Returns the category whose icon the main menu shows at this slot, or null. As in openMainMenu,
+     * the later of two categories that share a slot wins.
+     */
+    public ShopCategory getCategoryAt(int slot) {
+        ShopCategory found = null;
+        for (ShopCategory category : categories.values()) {
+            if (category.getSlot() == slot) {
+                found = category;
+            }
+        }
+        return found;
+    }
+
     public void openMainMenu(Player player) {
         Inventory inventory = Bukkit.createInventory(null, rows * 9, guiTitle);
         

@@ -132,6 +132,41 @@ class ShopTest {
     }
 
     @Test
+    void clickingACategoryOpensItsMenuAndNothingElseMoves() {
+        assertEquals(List.of("On the cursor: 5x STONE"), run("give STONE 5", "click 0"));
+        run("/shop");
+        assertEquals(List.of(), run("click 4", "click 0", "click 49", "click 54"));
+        assertEquals(List.of("Opened '§6§lShop - §aCommon Blocks' (54 slots)",
+                "  0: 1x STONE '§fSTONE' [§7Buy Price: §a$2.00, §7Sell Price: §a$1.00, , §eLeft-click to buy 1, "
+                        + "§eRight-click to buy 64, §eShift-click to buy 32]",
+                "  1: 1x OAK_LOG '§fOAK LOG' [§7Buy Price: §a$5.00, §7Sell Price: §a$2.50, , §eLeft-click to buy 1, "
+                        + "§eRight-click to buy 64, §eShift-click to buy 32]"), run("click 19"));
+    }
+
+    @Test
+    void clicksInACategoryMenuBuyOne64Or32() {
+        run("/shop", "click 19");
+        assertEquals("§aSuccessfully purchased 1x STONE for $2.00!", last("click 0"));
+        assertEquals("§cPlease wait a moment before making another transaction!", last("click 0"));
+        assertEquals("§aSuccessfully purchased 64x OAK_LOG for $320.00!", last("click 1 right"));
+        run("/shop", "click 20");
+        assertEquals("§aSuccessfully purchased 32x BRICKS for $320.00!", last("click 0 shift"));
+        // An empty slot and the player's own hotbar slot 0 (raw slot 81) buy nothing
+        assertEquals(List.of(), run("click 5", "click 81"));
+        assertEquals(List.of("  0: 1x STONE", "  1: 64x OAK_LOG", "  2: 32x BRICKS", "Balance: 358.0"), run("inv"));
+    }
+
+    @Test
+    void purchasesRefuseWhatCannotBePaidOrCarried() {
+        run("/shop", "click 22");
+        assertEquals("§cYou don't have enough money!", last("money 1", "click 0"));
+        // 36 pickaxes fit, one a slot, and the other 28 are paid back
+        assertEquals("§cCouldn't give all items! Refunded $1400.00", last("money 5000", "click 0 right"));
+        assertEquals("§cYour inventory is full!", last("click 1"));
+        assertEquals("Balance: 3200.0", last("inv"));
+    }
+
+    @Test
     void handleSaleSellsTheStackAtItsSellPrice() {
         MinecraftPlugin plugin = (MinecraftPlugin) server.plugin;
         ItemStack stack = new ItemStack(Material.OAK_LOG, 32);

@@ -1,0 +1,18 @@
+// Stand-in for Bukkit 1.20's ClickType: only the kinds of click the stand-in console makes.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT;
+
+    public boolean isLeftClick() {
+        return this == LEFT || this == SHIFT_LEFT;
+    }
+
+    public boolean isRightClick() {
+        return this == RIGHT || this == SHIFT_RIGHT;
+    }
+
+    public boolean isShiftClick() {
+        return this == SHIFT_LEFT || this == SHIFT_RIGHT;
+    }
+}
