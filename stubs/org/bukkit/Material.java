@@ -16,4 +16,15 @@ public enum Material {
     public int getMaxStackSize() {
         return maxStackSize;
     }
+
+    /** The material of this name, in any case and with or without "minecraft:", or null if none is. */
+    public static Material matchMaterial(String name) {
+        String key = name.toUpperCase(java.util.Locale.ROOT).replace("MINECRAFT:", "").replace(' ', '_');
+        for (Material material : values()) {
+            if (material.name().equals(key)) {
+                return material;
+            }
+        }
+        return null;
+    }
 }

@@ -172,6 +172,11 @@ public class AdminShopCommand implements CommandExecutor, TabCompleter {
             }
         }
 
+        if (player.getInventory().getItemInMainHand().getType() == Material.AIR) {
+            sender.sendMessage("§cYou must be holding an item to add!");
+            return;
+        }
+
         // Add the new item
         ConfigurationSection newItem = itemsSection.createSection(itemId);
         newItem.set("material", player.getInventory().getItemInMainHand().getType().name());

@@ -116,7 +116,7 @@ public class SellCommand implements CommandExecutor {
                 ConfigurationSection item = items.getConfigurationSection(itemId);
                 if (item == null) continue;
 
-                Material itemMaterial = Material.valueOf(item.getString("material", ""));
+                Material itemMaterial = Material.matchMaterial(item.getString("material", ""));
                 if (itemMaterial == material) {
                     return item.getDouble("sell-price", 0);
                 }

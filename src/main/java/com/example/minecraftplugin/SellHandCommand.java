@@ -107,7 +107,7 @@ public class SellHandCommand implements CommandExecutor {
                 ConfigurationSection item = items.getConfigurationSection(itemId);
                 if (item == null) continue;
 
-                Material itemMaterial = Material.valueOf(item.getString("material", ""));
+                Material itemMaterial = Material.matchMaterial(item.getString("material", ""));
                 if (itemMaterial == material) {
                     return item.getDouble("sell-price", 0);
                 }

@@ -179,9 +179,9 @@ public class ShopManager {
             balanceMeta.setLore(lore);
             balance.setItemMeta(balanceMeta);
         }
-        // Set last, so it replaces anything in slot 49, which is the centre of the bottom row when
-        // rows is 6.
-        inventory.setItem(49, balance);
+        // Set last, so it replaces anything in the centre of the bottom row, e.g. slot 49 when rows
+        // is 6.
+        inventory.setItem(rows * 9 - 5, balance);
 
         player.openInventory(inventory);
     }
@@ -200,7 +200,9 @@ public class ShopManager {
                 ConfigurationSection itemSection = items.getConfigurationSection(itemId);
                 if (itemSection == null) continue;
 
-                Material material = Material.valueOf(itemSection.getString("material", "STONE"));
+                // An unknown material name is skipped, as the price lookups skip it.
+                Material material = Material.matchMaterial(itemSection.getString("material", "STONE"));
+                if (material == null) continue;
                 double buyPrice = itemSection.getDouble("buy-price", 0);
                 double sellPrice = itemSection.getDouble("sell-price", 0);
                 int slot = itemSection.getInt("slot", 0);
@@ -354,7 +356,7 @@ public class ShopManager {
                 ConfigurationSection item = items.getConfigurationSection(itemId);
                 if (item == null) continue;
 
-                Material itemMaterial = Material.valueOf(item.getString("material", ""));
+                Material itemMaterial = Material.matchMaterial(item.getString("material", ""));
                 if (material == itemMaterial) {
                     return item.getDouble("buy-price", 0);
                 }
@@ -375,7 +377,7 @@ public class ShopManager {
                 ConfigurationSection item = items.getConfigurationSection(itemId);
                 if (item == null) continue;
 
-                Material itemMaterial = Material.valueOf(item.getString("material", ""));
+                Material itemMaterial = Material.matchMaterial(item.getString("material", ""));
                 if (material == itemMaterial) {
                     return item.getDouble("sell-price", 0);
                 }

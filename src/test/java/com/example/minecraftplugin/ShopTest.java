@@ -167,6 +167,22 @@ class ShopTest {
     }
 
     @Test
+    void unknownMaterialsAreSkippedAndFewerRowsStillOpen() throws Exception {
+        Files.writeString(configFile.toPath(), Files.readString(configFile.toPath()).replace("rows: 6", "rows: 5")
+                .replaceFirst("    items:\n", "    items:\n      nameless:\n        slot: 5\n      typo:\n        material: STONNE\n"));
+        server = new StandInServer(folder, true, out::add);
+        assertTrue(run("/shop").contains("  40: 1x GOLD_INGOT '§6§lYour Balance' [§7Current Balance: §a$1000.00]"));
+        // The entry without a material shows as stone, and the misspelled one is left out
+        List<String> menu = run("click 19");
+        assertEquals(4, menu.size());
+        assertTrue(menu.get(3).startsWith("  5: 1x STONE '§fSTONE' [§7Buy Price: §a$0.00"));
+        assertEquals("§aSuccessfully purchased 1x OAK_LOG for $5.00!", last("click 1"));
+        assertEquals("§aSold 1x items for $2.50!", last("/sell"));
+        assertEquals("§aSold 2x BRICKS for $10.00!", last("give BRICKS 2", "/sellhand"));
+        assertFalse(((MinecraftPlugin) server.plugin).getShopManager().handleSale(server.player, new ItemStack(Material.BOOK)));
+    }
+
+    @Test
     void handleSaleSellsTheStackAtItsSellPrice() {
         MinecraftPlugin plugin = (MinecraftPlugin) server.plugin;
         ItemStack stack = new ItemStack(Material.OAK_LOG, 32);
