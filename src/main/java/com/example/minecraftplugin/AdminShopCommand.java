@@ -153,6 +153,11 @@ public class AdminShopCommand implements CommandExecutor, TabCompleter {
             return;
         }
 
+        if (player.getInventory().getItemInMainHand().getType() == Material.AIR) {
+            sender.sendMessage("§cYou must be holding an item to add!");
+            return;
+        }
+
         // A category with no items yet gets an empty items section, so the slot scan and insert
         // below work the same way.
         ConfigurationSection itemsSection = categorySection.getConfigurationSection("items");
@@ -170,11 +175,6 @@ public class AdminShopCommand implements CommandExecutor, TabCompleter {
             if (slot >= nextSlot) {
                 nextSlot = slot + 1;
             }
-        }
-
-        if (player.getInventory().getItemInMainHand().getType() == Material.AIR) {
-            sender.sendMessage("§cYou must be holding an item to add!");
-            return;
         }
 
         // Add the new item
